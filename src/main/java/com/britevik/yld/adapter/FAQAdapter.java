@@ -1,0 +1,7 @@
+package com.britevik.yld.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FAQAdapter {
+}
