@@ -68,6 +68,7 @@ public class CashFragment extends BaseFragment {
         loadQQ();
         adapter = new CashAdapter(getActivity(),modelses);
         mGridView.setAdapter(adapter);
+        loadView();
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

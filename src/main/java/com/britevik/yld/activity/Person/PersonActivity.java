@@ -55,6 +55,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
      */
     @AfterViews
     void initView() {
+        EventBus.getDefault().register(this);
         //创建表
         Connector.getDatabase();
         //加载个人中心按钮

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.britevik.common.Global;
 import com.britevik.common.ui.BaseActivity;
+import com.britevik.common.util.DataCleanManager;
 import com.britevik.yld.R;
 import com.britevik.yld.model.User;
 import com.britevik.yld.utils.PrefsUtil;
@@ -79,6 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        DataCleanManager.clearAllCache(SettingActivity.this);
                     }
                 });
                 dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
