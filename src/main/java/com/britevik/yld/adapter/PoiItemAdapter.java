@@ -29,6 +29,7 @@ public class PoiItemAdapter extends CommonAdapter<PoiItem> {
     public void setDeviceList(ArrayList<PoiItem> list) {
         if (list != null) {
             lists = (ArrayList<PoiItem>) list.clone();
+            datas = lists;
             notifyDataSetChanged();
         }
     }
