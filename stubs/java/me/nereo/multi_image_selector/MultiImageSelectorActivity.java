@@ -1,20 +1,16 @@
 // Stand-in for MultiImageSelector's MultiImageSelectorActivity (not served by Maven Central): lists the
-// jpg/jpeg/png files under Pictures and DCIM (newest first) and returns the chosen absolute paths as an
-// ArrayList<String> under EXTRA_RESULT. The camera option is ignored.
+// jpg/jpeg/png files under Pictures and DCIM (newest first); a tap returns that file's absolute path in an
+// ArrayList<String> under EXTRA_RESULT. The app asks for one picture in single mode only; the camera option is ignored.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,18 +29,12 @@ public class MultiImageSelectorActivity extends Activity {
     /** 返回的图片路径（ArrayList<String>） */
     public static final String EXTRA_RESULT = "select_result";
     public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
 
     private final List<File> images = new ArrayList<>();
-    private ListView listView;
-    private int maxCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        maxCount = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
-        boolean multi = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_MULTI;
-
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         Collections.sort(images, new Comparator<File>() {
@@ -57,52 +47,18 @@ public class MultiImageSelectorActivity extends Activity {
         for (File f : images) {
             names.add(f.getName());
         }
-
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        listView = new ListView(this);
-        if (multi) {
-            Button done = new Button(this);
-            done.setText("完成");
-            done.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ArrayList<String> paths = new ArrayList<>();
-                    SparseBooleanArray checked = listView.getCheckedItemPositions();
-                    for (int i = 0; i < images.size(); i++) {
-                        if (checked.get(i)) {
-                            paths.add(images.get(i).getAbsolutePath());
-                        }
-                    }
-                    finishWith(paths);
-                }
-            });
-            root.addView(done, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT));
-            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (listView.isItemChecked(position) && listView.getCheckedItemCount() > maxCount) {
-                        listView.setItemChecked(position, false);
-                        Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
-        } else {
-            listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ArrayList<String> paths = new ArrayList<>();
-                    paths.add(images.get(position).getAbsolutePath());
-                    finishWith(paths);
-                }
-            });
-        }
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        ListView listView = new ListView(this);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ArrayList<String> paths = new ArrayList<>();
+                paths.add(images.get(position).getAbsolutePath());
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, paths));
+                finish();
+            }
+        });
+        setContentView(listView);
     }
 
     /** 递归收集目录下的 jpg/jpeg/png 文件 */
@@ -117,12 +73,5 @@ public class MultiImageSelectorActivity extends Activity {
                 images.add(f);
             }
         }
-    }
-
-    private void finishWith(ArrayList<String> paths) {
-        Intent data = new Intent();
-        data.putStringArrayListExtra(EXTRA_RESULT, paths);
-        setResult(RESULT_OK, data);
-        finish();
     }
 }
