@@ -155,7 +155,7 @@ public class ShopTest extends AppTest {
         assertTrue(pic.isFinishing());
     }
 
-    /** jobs 15, 16, 17, 18 (set default) */
+    /** jobs 15, 16, 17 (pickers left with back), 18 (set default) */
     @Test
     public void checkout() throws Exception {
         ReceiptAddress_ r = open(R.id.btn_receiveAddr, ReceiptAddress_.class);
@@ -168,6 +168,11 @@ public class ShopTest extends AppTest {
         assertEquals("收货人: 张三 2", text(k, R.id.tv_name) + " " + count(k, R.id.calculate_list));
         click(k, R.id.btn_calculate);
         assertEquals(k.getString(R.string.send_method_prompt), toast());
+        for (int picker : new int[]{R.id.layout_address, R.id.layout_send_method, R.id.layout_coupon}) {
+            click(k, picker);
+            shadowOf(k).receiveResult(shadowOf(k).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals("收货人: 张三 ￥109.9", text(k, R.id.tv_name) + " " + text(k, R.id.tv_totalPrice));
         click(k, R.id.layout_send_method);
         pick(k, opened(k, SendActivity_.class, S, 3), S, 0);
         assertEquals("￥12.0", text(k, R.id.tv_send_pay));
@@ -246,10 +251,10 @@ public class ShopTest extends AppTest {
         result(r, a);
         waitFor(() -> "李四".equals(cell(list(r, A), 0, R.id.tv_addr_name)));
         press(r, A, 0, R.id.btn_addr_delete);
-        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> "删除成功".equals(toast()) && count(r, A) == 0 && shown(r.findViewById(R.id.blankLayout)));
     }
 
-    /** job 19 (add): wheels, checkAddrStr's first missing field */
+    /** job 19 (add): wheels, checkAddrStr's first missing field; job 18 set default → job 15 order */
     @Test
     public void addAddress() throws Exception {
         ReceiptAddress_ r = open(R.id.btn_receiveAddr, ReceiptAddress_.class);
@@ -275,5 +280,18 @@ public class ShopTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         result(r, a);
         waitFor(() -> count(r, A) == 2);
+        // job 15: the new default address is the one that the order goes to
+        press(r, A, 1, R.id.cb_addr_default);
+        waitFor(() -> DataSupport.findFirst(AddressModel.class) != null);
+        press(r, A, 0, R.id.btn_addr_delete);
+        waitFor(() -> count(r, A) == 1);
+        CartActivity_ c = cart(0);
+        click(c, R.id.btn_calculate);
+        CalculateActivity_ k = next(c, CalculateActivity_.class);
+        assertEquals("收货人: 王五", text(k, R.id.tv_name));
+        click(k, R.id.layout_send_method);
+        pick(k, opened(k, SendActivity_.class, S, 3), S, 0);
+        click(k, R.id.btn_calculate);
+        waitFor(k::isFinishing);
     }
 }

@@ -7,9 +7,10 @@ import org.litepal.crud.DataSupport;
 /**
  * 收货地址：编辑表单提交的地址（addReceiptAddress / getAddrByID），也作为 LitePal 表在本地保存用户
  * AID 的默认地址。ProID、CityID、DisID 为省、市、区的 id；Isdefult 在 JSON 中叫 "IsDefault"。
+ * AddrID 是服务器的地址 ID（JSON 中叫 "ID"），与 LitePal 的行 id 无关。
  */
 public class AddressModel extends DataSupport {
-    private int ID;
+    private int AddrID;
     private int AID;
     private String Name;
     private String Mobile;
@@ -20,12 +21,14 @@ public class AddressModel extends DataSupport {
     private int DisID;
     private int Isdefult;
 
+    @JSONField(name = "ID")
     public int getID() {
-        return ID;
+        return AddrID;
     }
 
+    @JSONField(name = "ID")
     public void setID(int ID) {
-        this.ID = ID;
+        this.AddrID = ID;
     }
 
     public int getAID() {

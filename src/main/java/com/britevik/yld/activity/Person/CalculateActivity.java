@@ -110,10 +110,12 @@ public class CalculateActivity extends BaseActivity {
     }
 
     /**
-     * Request codes 1000, 2000 and 3000 must match the startForResult calls below.
+     * Request codes 1000, 2000 and 3000 must match the startForResult calls below. A picker left
+     * with back returns no data and leaves the checkout as it was.
      */
     @OnActivityResult(1000)
     void ReceiptAddressResult(Intent data) {
+        if (data == null) return;
         have_address();
         addr = (ReceiptAddrModel) data.getSerializableExtra("address");
 
@@ -132,6 +134,7 @@ public class CalculateActivity extends BaseActivity {
 
     @OnActivityResult(2000)
     void SendActivityResult(Intent data) {
+        if (data == null) return;
         send = (SendMethod)data.getSerializableExtra("send");
         tv_send_method.setText(send.getName());
         tv_send_pay.setText(getResources().getString(R.string.fuhao)+send.getFreight());
@@ -142,6 +145,7 @@ public class CalculateActivity extends BaseActivity {
 
     @OnActivityResult(3000)
     void CouponActivityResult(Intent data) {
+        if (data == null) return;
         coupon = (CouponModel)data.getSerializableExtra("coupon");
         tv_coupon.setText(coupon.getMoney()+" "+getResources().getString(R.string.yuan_coupon));
         tv_youhui.setText(getResources().getString(R.string.youhui_empty)+coupon.getMoney());

@@ -94,6 +94,7 @@ public class ReceiptAddress extends BaseActivity {
                             // saved. So this path never adds a second row for the same AID.
                             if (addr_list.size() > 0) {
                                 AddressModel addr = addr_list.get(0);
+                                addr.setID(model.getID());
                                 addr.setName(model.getName());
                                 addr.setMobile(model.getMobile());
                                 addr.setAddress(model.getAddress());
@@ -102,6 +103,7 @@ public class ReceiptAddress extends BaseActivity {
                             } else {
                                 AddressModel addr = new AddressModel();
                                 addr.setAID(Integer.parseInt(user_id));
+                                addr.setID(model.getID());
                                 addr.setName(model.getName());
                                 addr.setMobile(model.getMobile());
                                 addr.setAddress(model.getAddress());
@@ -174,8 +176,7 @@ public class ReceiptAddress extends BaseActivity {
     }
 
     /**
-     * The list is replaced only when the server returns a non-empty list. A null or empty list
-     * leaves mData as it was, but the adapter is still notified.
+     * On result 1 the list is replaced by the server's list, so an empty one shows the blank view.
      */
     public void getData() {
 
@@ -187,8 +188,8 @@ public class ReceiptAddress extends BaseActivity {
                 hideProgressDialog();
                 BaseDataListModel<ReceiptAddrModel> addr = (BaseDataListModel<ReceiptAddrModel>) model;
                 if (addr.getResult() == 1) {
-                    if (addr.getDatalist() != null && addr.getDatalist().size() > 0) {
-                        mData.clear();
+                    mData.clear();
+                    if (addr.getDatalist() != null) {
                         mData.addAll(addr.getDatalist());
                     }
                     myadapter.notifyDataSetChanged();
