@@ -105,14 +105,15 @@ public class HomeTest extends AppTest {
         waitFor(this::idle);
     }
 
-    private void pull(int s, int id) throws Exception {
+    /** pulls the panel down until the home reloads with the button label for status s */
+    private void pull(int s, int id, String label) throws Exception {
         server.setLoanStatus(1000, s);
         View v = main.findViewById(id);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 80}, {2, 900}, {1, 900}}) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
-        waitFor(this::idle);
+        waitFor(() -> idle() && label.equals(text(main, R.id.first_now)));
     }
 
     private static Intent go(Activity a, Class<?> c) {
@@ -134,7 +135,7 @@ public class HomeTest extends AppTest {
         return shadowOf(a).getNextStartedActivity().getDataString();
     }
 
-    /** job 25 (rules: status 0-5, 8, 9 panels and labels; refusal days) */
+    /** job 25 (rules: status 0-5, 8, 9 panels and labels; refusal days, then apply again) */
     @Test
     public void homeShowsThePanelOfEachLoanStatus() throws Exception {
         loan(0);
@@ -148,25 +149,32 @@ public class HomeTest extends AppTest {
             reload(s);
             assertEquals(m[s - 1], text(main, R.id.message));
         }
-        pull(5, R.id.scroll_status);
+        pull(5, R.id.scroll_status, "我要还款");
         assertEquals(View.VISIBLE, main.findViewById(R.id.first_relative).getVisibility());
-        assertEquals("我要还款", text(main, R.id.first_now));
-        pull(9, R.id.mScrollView);
-        assertEquals("重新提交身份证图片", text(main, R.id.first_now));
+        pull(9, R.id.mScrollView, "重新提交身份证图片");
         assertTrue(shows(R.string.lbl_sqjd_reupload));
         reload(8);
         assertEquals("借款失败", text(main, R.id.first_now));
         assertTrue(shows("您申请的借款审核未通过，请7天后"));
+        server.expireRefusal(1000);
+        reload(-1);
+        assertEquals("我要借款", text(main, R.id.first_now));
+        assertTrue(shows("您申请的借款审核未通过，请重新申请"));
+        click(main, R.id.message_rela1);
+        go(main, NecessaryCerActivity_.class);
+        api(0);
+        reload(-1);
+        assertEquals("审核中", text(main, R.id.tv));
     }
 
-    /** job 26 (rule: every apply branch) */
+    /** job 26 (rule: every apply branch; a login reloads the home) */
     @Test
     public void applyTileFollowsAccountAndLoan() throws Exception {
         home();
         click(main, R.id.message_rela1);
         go(main, LoginActivity_.class);
         login();
-        reload(-1);
+        waitFor(this::idle);
         assertEquals(View.VISIBLE, main.findViewById(R.id.first_relative).getVisibility());
         click(main, R.id.message_rela1);
         assertEquals(1, go(main, PersonalDetailsActivity_.class).getIntExtra("trop", 0));
@@ -202,7 +210,7 @@ public class HomeTest extends AppTest {
         assertTrue(qq(main).endsWith("uin=800012345"));
     }
 
-    /** job 28 (rule: a non-QQ service contact opens the web page) */
+    /** job 28 (rule: a non-QQ service contact opens the web page), job 32's title bar button */
     @Test
     public void statusPanelButtons() throws Exception {
         ((JSONObject) ReflectionHelpers.getField(server, "config")).put("QQ", "https://kf.example.com/");
@@ -215,6 +223,8 @@ public class HomeTest extends AppTest {
         assertEquals(1000, go(main, MyBorrowingActivity_.class).getIntExtra("loanLog", 0));
         click(main, R.id.info);
         go(main, MessageActivity_.class);
+        click(main, R.id.setting);
+        go(main, SettingActivity_.class);
         reload(2);
         click(main, R.id.statusBtn);
         go(main, IDPhotoActivity_.class);

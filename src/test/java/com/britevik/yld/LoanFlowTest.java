@@ -180,7 +180,7 @@ public class LoanFlowTest extends AppTest {
         assertEquals("审核中", text(m, R.id.tv));
     }
 
-    /** job 38 */
+    /** job 38 (rule: a picker left with back keeps the server photo) */
     @Test
     public void idPhotos() throws Exception {
         apply(hub());
@@ -201,6 +201,8 @@ public class LoanFlowTest extends AppTest {
         assertEquals("签约", text(m, R.id.statusBtn));
         IDPhotoActivity_ q = start(IDPhotoActivity_.class, IDPhotoActivity_.intent(m).LoanlogID(1000).get());
         waitFor(() -> ((ImageView) q.findViewById(R.id.zmImage)).getDrawable() instanceof BitmapDrawable);
+        click(q, R.id.zm_linear);
+        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(q, R.id.submitBtn);
         assertTrue(q.isFinishing());
     }

@@ -249,6 +249,14 @@ public class LoanActivity extends BaseFragment implements PullToRefreshBase.OnRe
 
     }
 
+    /**
+     * 跳转到设置
+     */
+    @Click
+    void setting() {
+        SettingActivity_.intent(getActivity()).start();
+    }
+
     int isID;
     private int loanID;
     private String ZSQQ;

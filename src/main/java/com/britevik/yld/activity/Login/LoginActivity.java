@@ -61,6 +61,7 @@ public class LoginActivity extends BaseActivity {
                 if (response.optInt("result") == 1) {
                     PrefsUtil.setString(LoginActivity.this, Global.TOKEN, response.optString("token"));
                     EventBus.getDefault().post(new UserEvent.loginDestoryEvent());
+                    EventBus.getDefault().post(new UserEvent.changeStatus());
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -192,32 +192,33 @@ public class IDPhotoActivity extends BaseActivity {
     private boolean zpz;//手持照片
 
     /**
-     * The slot's server flag is cleared before the result code is checked. A picker that returns
-     * without a result therefore still drops that slot's server status.
+     * The slot's server flag is cleared only when a new photo comes back. A picker left without a
+     * result keeps that slot's server photo.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ImageView imageView = null;
         Log.e("返回", "返回");
+        boolean picked = requestCode == 2 && resultCode == RESULT_OK;
         switch (selectIndex) {
             case 1:
                 imageView = zmImage;
-                zmz = false;
+                if (picked) zmz = false;
                 break;
             case 2:
                 imageView = fmImage;
-                fmz = false;
+                if (picked) fmz = false;
                 break;
             case 3:
                 imageView = zpImage;
-                zpz = false;
+                if (picked) zpz = false;
                 break;
         }
         Log.e("flag===", selectIndex + "");
         final ImageView finalImageView = imageView;
         super.onActivityResult(requestCode, resultCode, data);
         // max_select_count is 1, so only the first entry of select_result is read.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (picked) {
             Log.e("data", data.toString());
             final String mSelectPath = data.getStringArrayListExtra("select_result").get(0);
             ImageLoader.getInstance().displayImage("file://" + mSelectPath, finalImageView, ImageLoadTool.options);
