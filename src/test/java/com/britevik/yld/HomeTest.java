@@ -105,12 +105,15 @@ public class HomeTest extends AppTest {
         waitFor(this::idle);
     }
 
-    /** pulls the panel down until the home reloads with the button label for status s */
+    /**
+     * pulls the panel down until the home reloads with the button label for status s; the touch
+     * starts below the banner, whose pager keeps a touch that lands while it turns
+     */
     private void pull(int s, int id, String label) throws Exception {
         server.setLoanStatus(1000, s);
         View v = main.findViewById(id);
         long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 80}, {2, 900}, {1, 900}}) {
+        for (int[] e : new int[][]{{0, 200}, {2, 250}, {2, 270}, {2, 1090}, {1, 1090}}) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
         waitFor(() -> idle() && label.equals(text(main, R.id.first_now)));
