@@ -62,10 +62,15 @@ public abstract class DataSupport {
 
     /** 用取值不是 Java 默认值（0、false、null）的字段更新 id 行，返回受影响的行数 */
     public int update(long id) {
+        return updateAll("id = ?", String.valueOf(id));
+    }
+
+    /** 同 update(id)，但更新满足条件的所有行 */
+    public int updateAll(String... conditions) {
         try {
             ContentValues values = toValues(true);
             if (values.size() == 0) return 0;
-            return update(getClass(), values, new String[]{"id = ?", String.valueOf(id)});
+            return update(getClass(), values, conditions);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

@@ -55,6 +55,9 @@ public class AccountTest extends AppTest {
         assertEquals(p.getString(R.string.per_nologin_text), text(p, R.id.txt_nickname));
         centre();
         assertEquals("1", PrefsUtil.getString(p, "user_id"));
+        // as after a logout: the user's new row no longer has the uid as its row id
+        DataSupport.deleteAll(User.class);
+        centre();
         ContentValues v = new ContentValues();
         v.put("NickName", "旧名");
         DataSupport.updateAll(User.class, v);
@@ -113,9 +116,10 @@ public class AccountTest extends AppTest {
         assertEquals("大易", text(p, R.id.txt_nickname));
     }
 
-    /** job 8: empty name → prompt; refused answer → server message, row kept */
+    /** job 8: no stored user → empty name; empty name → prompt; refused answer → server message, row kept */
     @Test
     public void nicknameNeedsTextAndAcceptedAnswer() throws Exception {
+        assertEquals("", text(start(UpdateActivity_.class), R.id.edit_nickname));
         centre();
         UpdateActivity_ up = start(UpdateActivity_.class);
         type(up, R.id.edit_nickname, "");
@@ -129,12 +133,22 @@ public class AccountTest extends AppTest {
         assertFalse(up.isFinishing());
     }
 
-    /** job 7 */
+    /** job 7 (camera or gallery) */
     @Test
     public void avatarChangeUploadsCroppedPicture() throws Exception {
         centre();
         String old = user().getHead();
         UserInfoActivity_ u = start(UserInfoActivity_.class);
+        // camera: a result without a URI leaves the capture file as the crop's source
+        click(u, R.id.userInfoIcon);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest cam = shadowOf(u).getLastRequestedPermission();
+        shadowOf(u.getApplication()).grantPermissions(cam.requestedPermissions);
+        u.onRequestPermissionsResult(cam.requestCode, cam.requestedPermissions, new int[]{0});
+        Intent shot = shadowOf(u).getNextStartedActivityForResult().intent;
+        shadowOf(u).receiveResult(shot, RESULT_OK, new Intent());
+        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(u).getNextStartedActivityForResult().intent.getData());
+        // gallery
         click(u, R.id.userInfoIcon);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.PermissionsRequest ask = shadowOf(u).getLastRequestedPermission();

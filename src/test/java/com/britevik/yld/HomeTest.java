@@ -211,6 +211,9 @@ public class HomeTest extends AppTest {
         click(main, R.id.message_rela5);
         assertTrue(shows(R.string.lbl_dialog_consult_qq));
         assertTrue(qq(main).endsWith("uin=800012345"));
+        shadowOf(main.getApplication()).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** job 28 (rule: a non-QQ service contact opens the web page), job 32's title bar button */
@@ -251,6 +254,12 @@ public class HomeTest extends AppTest {
         assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://a.cn/"));
         assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "mqqwpa://im/chat?uin=1"));
         assertEquals("mqqwpa", shadowOf(w).getNextStartedActivity().getScheme());
+        // no app for the QQ link: nothing opens, no crash
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "mqqwpa://im/chat?uin=1"));
+        g.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** job 31 */
@@ -263,6 +272,10 @@ public class HomeTest extends AppTest {
         waitFor(() -> g.getCount() == 6 && head.getDrawable() instanceof BitmapDrawable);
         g.performItemClick(null, 5, 5);
         assertTrue(qq(a).endsWith("uin=800012345"));
+        // no app for the QQ link: nothing opens, the dialog stays
+        shadowOf(a.getApplication()).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** job 32 (rule: the version comparison decides the update dialog) */

@@ -149,7 +149,7 @@ public class LoanFlowTest extends AppTest {
     public void relationship() {
         String[] hints = {"请输入姓名！", "请输入手机号码！", "与本人关系(父母/配偶/兄弟姐妹)！", "请输入姓名！", "请输入手机号码！",
                 "请输入QQ号码！", "请输入微信号！", "与本人关系(朋友或同事)！"};
-        int[] types = {1, 2, 1, 1, 2, 2, 32, 1};
+        int[] types = {1, 2, 1, 1, 2, 2, 33, 1};
         for (int f = 1; f <= 8; f++) {
             RelationshipActivity_ r = start(RelationshipActivity_.class,
                     RelationshipActivity_.intent(RuntimeEnvironment.getApplication()).flags(f).get());
@@ -180,7 +180,7 @@ public class LoanFlowTest extends AppTest {
         assertEquals("审核中", text(m, R.id.tv));
     }
 
-    /** job 38 (rule: a picker left with back keeps the server photo) */
+    /** job 38 (rules: a picker left with back keeps the server photo; only picked photos are uploaded) */
     @Test
     public void idPhotos() throws Exception {
         apply(hub());
@@ -205,6 +205,12 @@ public class LoanFlowTest extends AppTest {
         shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(q, R.id.submitBtn);
         assertTrue(q.isFinishing());
+        // a new front photo alone is uploaded; the other two stay on the server
+        IDPhotoActivity_ r = start(IDPhotoActivity_.class, IDPhotoActivity_.intent(m).LoanlogID(1000).get());
+        quiet();
+        pick(r, R.id.zm_linear);
+        click(r, R.id.submitBtn);
+        waitFor(r::isFinishing);
     }
 
     /** job 39 */

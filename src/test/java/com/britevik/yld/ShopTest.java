@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britevik.common.Global;
 import com.britevik.yld.activity.Person.*;
 import com.britevik.yld.model.AddressModel;
 import com.britevik.yld.utils.PrefsUtil;
@@ -16,8 +17,11 @@ import com.britevik.yld.wheel.WheelView;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +95,11 @@ public class ShopTest extends AppTest {
         return c;
     }
 
+    static String mirror() {
+        List<AddressModel> l = DataSupport.where("AID = ?", "1").find(AddressModel.class);
+        return l.isEmpty() ? null : l.get(0).getName();
+    }
+
     /** job 10 */
     @Test
     public void myDesigns() throws Exception {
@@ -119,8 +128,9 @@ public class ShopTest extends AppTest {
         assertNull(toast());
     }
 
-    /** job 14 */
+    /** job 14 (rule: the total is the same where the locale writes a decimal comma) */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void cartSelection() throws Exception {
         CartActivity_ c = cart();
         ListView l = list(c, L);
@@ -241,6 +251,12 @@ public class ShopTest extends AppTest {
         ReceiptAddress_ r = retry(ReceiptAddress_.class, A, 1);
         list(r, A).performItemClick(null, 0, 0);
         assertFalse(r.isFinishing());
+        // the address to edit can't load: saving still checks the form
+        String host = Global.HOST;
+        Global.HOST = "http://127.0.0.1:1";
+        click(start(AddReceiptAddrActivity_.class, AddReceiptAddrActivity_.intent(r).isEdit(true).ID(1).get()), R.id.addButton);
+        assertEquals("请输入收货人姓名", toast());
+        Global.HOST = host;
         press(r, A, 0, R.id.btn_addr_edit);
         AddReceiptAddrActivity_ a = next(r, AddReceiptAddrActivity_.class);
         waitFor(() -> "广东省 深圳市 南山区".equals(text(a, R.id.edit_province)));
@@ -257,6 +273,9 @@ public class ShopTest extends AppTest {
     /** job 19 (add): wheels, checkAddrStr's first missing field; job 18 set default → job 15 order */
     @Test
     public void addAddress() throws Exception {
+        AddressModel other = new AddressModel();
+        other.setAID(2);
+        other.save();
         ReceiptAddress_ r = open(R.id.btn_receiveAddr, ReceiptAddress_.class);
         click(r, R.id.btn_add);
         AddReceiptAddrActivity_ a = next(r, AddReceiptAddrActivity_.class);
@@ -280,9 +299,13 @@ public class ShopTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         result(r, a);
         waitFor(() -> count(r, A) == 2);
-        // job 15: the new default address is the one that the order goes to
+        // job 15: the new default address is the one that the order goes to, though another
+        // user's mirrored default holds the first row
+        press(r, A, 0, R.id.cb_addr_default);
+        waitFor(() -> "张三".equals(mirror()));
         press(r, A, 1, R.id.cb_addr_default);
-        waitFor(() -> DataSupport.findFirst(AddressModel.class) != null);
+        waitFor(() -> "王五".equals(mirror()));
+        assertEquals(1, DataSupport.where("AID = ?", "2").find(AddressModel.class).size());
         press(r, A, 0, R.id.btn_addr_delete);
         waitFor(() -> count(r, A) == 1);
         CartActivity_ c = cart(0);

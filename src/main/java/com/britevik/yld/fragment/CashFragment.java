@@ -1,5 +1,6 @@
 package com.britevik.yld.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,23 +75,23 @@ public class CashFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 to 5 all behave the same. Any higher position does nothing.
                 if (position == 0) {
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
                 }else if (position == 1){
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
 
                 }else if (position == 2){
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
                 }else if (position == 3){
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
                 }else if (position == 4){
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
                 }else if (position == 5){
-                    Log.e("QQ",qq);
+                    Log.e("QQ", String.valueOf(qq));
                     setDialog();
                 }
             }
@@ -121,8 +122,12 @@ public class CashFragment extends BaseFragment {
                 // Opens a QQ chat with the service account
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qq;
                 // Reads qq when the button is tapped, not when the dialog opens. If no installed
-                // app handles the mqqwpa scheme, startActivity throws ActivityNotFoundException.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                // app handles the mqqwpa scheme, nothing opens and the dialog stays.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.britevik.yld.activity.Home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,10 +102,14 @@ public class CashActivity extends BaseActivity {
         qqBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens a QQ chat through the mqqwpa scheme. startActivity throws
-                // ActivityNotFoundException when no installed app handles it.
+                // Opens a QQ chat through the mqqwpa scheme. When no installed app handles it,
+                // nothing opens and the dialog stays.
                 String url="mqqwpa://im/chat?chat_type=wpa&uin="+qq;//uin为QQ号码
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.britevik.yld.activity.Home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -103,7 +104,11 @@ public class CashWebViewActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (intent != null) {
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // Reloads after any non-web link, including mqqwpa ones.

@@ -1,5 +1,6 @@
 package com.britevik.yld.activity.Home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -379,10 +380,14 @@ public class LoanActivity extends BaseFragment implements PullToRefreshBase.OnRe
         qqBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The uin parameter carries ZXQQ. The intent needs an app that handles the mqqwpa
-                // scheme.
+                // The uin parameter carries ZXQQ. Without an app that handles the mqqwpa scheme,
+                // nothing opens.
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + ZXQQ;//uin是发送过去的qq号码
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -638,7 +643,11 @@ public class LoanActivity extends BaseFragment implements PullToRefreshBase.OnRe
                 @Override
                 public void onClick(View v) {
                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + ZSQQ;//uin是发送过去的qq号码
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 

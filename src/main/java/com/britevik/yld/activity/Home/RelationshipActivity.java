@@ -75,7 +75,7 @@ public class RelationshipActivity extends BaseActivity {
             mEdit.setHint("请输入微信号！");
             Drawable top = getResources().getDrawable(R.mipmap.icon_user);
             mEdit.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
-            mEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         if (flags == 8) {
             mEdit.setHint("与本人关系(朋友或同事)！");

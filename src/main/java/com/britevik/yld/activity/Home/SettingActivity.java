@@ -164,6 +164,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 PrefsUtil.remove(SettingActivity.this, Global.TOKEN);
                 DataSupport.deleteAll(User.class);
+                alertDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
 
@@ -267,6 +268,7 @@ public class SettingActivity extends BaseActivity {
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = 294;
                     handler.sendMessage(msg);

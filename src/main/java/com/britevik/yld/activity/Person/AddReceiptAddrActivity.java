@@ -329,11 +329,11 @@ public class AddReceiptAddrActivity extends BaseActivity implements OnWheelChang
         addressModel.setAddress(edit_addr.getText().toString());
         addressModel.setZip(edit_postcode.getText().toString());
 
-        // Editing keeps the loaded address's ID and default flag. A new address is sent with ID 0
-        // and a default flag of 0.
+        // Editing keeps the loaded address's ID and default flag (0 while the address has not
+        // loaded). A new address is sent with ID 0 and a default flag of 0.
         if (isEdit){
             addressModel.setID(ID);
-            addressModel.setIsdefult(address.getIsdefult());
+            addressModel.setIsdefult(address == null ? 0 : address.getIsdefult());
         }else{
             addressModel.setID(0);
             addressModel.setIsdefult(0);

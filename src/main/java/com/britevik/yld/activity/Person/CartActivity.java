@@ -19,8 +19,10 @@ import com.britevik.yld.model.BaseDataListModel;
 import com.britevik.yld.model.CartModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -244,7 +246,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
-                BlankViewDisplay.setBlank(mData.size(), CartActivity.this, true, blankLayout, onClickRetry);
+                BlankViewDisplay.setBlank(mData.size(), CartActivity.this, false, blankLayout, onClickRetry);
             }
         });
     }
@@ -259,7 +261,7 @@ public class CartActivity extends BaseActivity {
         for (CartModel cart:selectList){
             totalPrice+=cart.getPrice()*cart.getNum();
         }
-        DecimalFormat df=new DecimalFormat("0.0");
+        DecimalFormat df=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String result=df.format(totalPrice);
         totalPrice=Float.parseFloat(result);
         tv_price.setText("￥"+totalPrice);

@@ -149,7 +149,7 @@ public class MyDesignActivity extends BaseActivity {
             @Override
             public void Failure(Context context, JSONObject response) {
                 hideProgressDialog();
-                BlankViewDisplay.setBlank(mData.size(), MyDesignActivity.this, true, blankLayout, onClickRetry);
+                BlankViewDisplay.setBlank(mData.size(), MyDesignActivity.this, false, blankLayout, onClickRetry);
             }
         });
     }

@@ -23,6 +23,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -146,14 +148,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             public void Success(Context context, Object model) {
                 User user = ((User) model);
                 if (user != null) {
-                    User user2 = DataSupport.find(User.class, user.getUid());
-                    if (user2 == null) {
+                    List<User> user2 = DataSupport.where("uid = ?", String.valueOf(user.getUid())).find(User.class);
+                    if (user2.isEmpty()) {
                         user.save();
                         //添加个人信息时记录用户的id
                         PrefsUtil.setString(context, "user_id", String.valueOf(user.getUid()));
                         Log.e("1", "添加--------->> user" + user.printUserInfo());
                     } else {
-                        user.update(user.getUid());
+                        user.updateAll("uid = ?", String.valueOf(user.getUid()));
                         Log.e("1", "修改-------->> user" + user.printUserInfo());
                     }
                     txt_nickname.setText(user.getNickName());

@@ -90,7 +90,7 @@ public class ReceiptAddress extends BaseActivity {
                             // decimal integer.
                             String user_id = PrefsUtil.getString(context, "user_id");
                             List<AddressModel> addr_list = DataSupport.where("AID = ?",user_id).find(AddressModel.class);
-                            // An existing row for this AID is overwritten, otherwise a new one is
+                            // The found row for this AID is overwritten, otherwise a new one is
                             // saved. So this path never adds a second row for the same AID.
                             if (addr_list.size() > 0) {
                                 AddressModel addr = addr_list.get(0);
@@ -99,7 +99,7 @@ public class ReceiptAddress extends BaseActivity {
                                 addr.setMobile(model.getMobile());
                                 addr.setAddress(model.getAddress());
                                 addr.setZip(model.getZip());
-                                addr.update(Integer.parseInt(user_id));
+                                addr.save();
                             } else {
                                 AddressModel addr = new AddressModel();
                                 addr.setAID(Integer.parseInt(user_id));

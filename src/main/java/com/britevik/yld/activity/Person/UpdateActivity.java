@@ -41,7 +41,7 @@ public class UpdateActivity extends BaseActivity {
     @ViewById
     TextView mToolbarTitleTV;
 
-    User user;
+    User user = new User();
 
 
     @AfterViews
@@ -49,7 +49,7 @@ public class UpdateActivity extends BaseActivity {
         mToolbarLeftIB.setImageResource(R.mipmap.back);
         mToolbarTitleTV.setText("修改昵称");
 
-        // Takes the first stored User. user is assigned only when such a row exists.
+        // Takes the first stored User. Without such a row user stays an empty User (uid 0).
         User u = DataSupport.findFirst(User.class);
         if (u != null) {
             user = u;

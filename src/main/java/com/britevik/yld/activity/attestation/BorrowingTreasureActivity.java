@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -71,7 +72,7 @@ public class BorrowingTreasureActivity extends BaseActivity {
     @ViewById
     ImageView fm_linears;
     String zpFile, zmFile, fmFile;
-    List<File> selectFiles = new ArrayList<File>();
+    List<File> selectFiles = Collections.synchronizedList(new ArrayList<File>());
 
     private final int RESULT_REQUEST_PHOTO = 0x401;
     private final int RESULT_REQUEST_PHOTO_CROP = 0x402;
@@ -230,7 +231,9 @@ int loanID;
                 final String mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0);
                 ImageLoader.getInstance().displayImage("file://" + mSelectPath, imageView, ImageLoadTool.options);
                 // Shrinking and saving the bitmap runs off the UI thread. The slot is filled only
-                // when this thread finishes, so it stays null until then.
+                // when this thread finishes, so it stays null until then. The slot is fixed now, as
+                // another tap may change selectIndex before the thread ends.
+                final int slot = selectIndex - 1;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -238,7 +241,7 @@ int loanID;
                         // The saved file is named after the current time in milliseconds.
                         File file = BitmapHelper.saveMyBitmap(bitmap, System.currentTimeMillis() + "");
                         // A selectIndex of 1 writes slot 0, and 2 writes slot 1.
-                        selectFiles.set(selectIndex - 1, file);
+                        selectFiles.set(slot, file);
                     }
                 }).start();
             }
@@ -301,8 +304,8 @@ int loanID;
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(-1);
+        super.onBackPressed();
     }
 
     @Click

@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -90,7 +91,8 @@ public class IDPhotoActivity extends BaseActivity {
 
     /**
      * The three nulls are one placeholder per slot, so later code can set entry selectIndex - 1
-     * (0..2). The submit check treats a null entry as a slot that still needs a picture.
+     * (0..2). The submit check treats a null entry as a slot that still needs a picture, unless
+     * the server already has that slot's photo.
      */
     @AfterViews
     void init() {
@@ -107,7 +109,8 @@ public class IDPhotoActivity extends BaseActivity {
 
     /**
      * Server paths are relative and get Global.HOST in front. A null path becomes "" and is then
-     * skipped, so its flag stays false and submit will need a local file for that slot.
+     * skipped, so its flag stays false and submit will need a local file for that slot; a slot
+     * whose flag is true needs none.
      */
     void getIDPic() {
         Log.e("获取ID", "获取ID");
@@ -183,7 +186,7 @@ public class IDPhotoActivity extends BaseActivity {
 
     }
 
-    List<File> selectFiles = new ArrayList<>();
+    List<File> selectFiles = Collections.synchronizedList(new ArrayList<File>());
     String zmFile;
     String fmFile;
     String zpFile;
@@ -223,13 +226,15 @@ public class IDPhotoActivity extends BaseActivity {
             final String mSelectPath = data.getStringArrayListExtra("select_result").get(0);
             ImageLoader.getInstance().displayImage("file://" + mSelectPath, finalImageView, ImageLoadTool.options);
             // Shrinking and saving run off the UI thread. The slot stays null until this finishes,
-            // so a submit tapped before then asks for that photo again.
+            // so a submit tapped before then asks for that photo again. The slot is fixed now, as
+            // another tap may change selectIndex before the thread ends.
+            final int slot = selectIndex - 1;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = BitmapHelper.getSmallBitmap(mSelectPath);;
                     File file = BitmapHelper.saveMyBitmap(bitmap, System.currentTimeMillis()+"");
-                    selectFiles.set(selectIndex - 1, file);
+                    selectFiles.set(slot, file);
                 }
             }).start();
 
@@ -238,8 +243,8 @@ public class IDPhotoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     @Override
@@ -322,13 +327,14 @@ public class IDPhotoActivity extends BaseActivity {
             return;
         }
 
-        // tips is in slot order. i stops at the first null entry, so the message names the first
-        // missing photo.
+        // tips is in slot order. i stops at the first null entry whose photo the server lacks, so
+        // the message names the first missing photo.
         String[] tips = new String[]{"身份证正面", "身份证背面", "手持身份证"};
+        boolean[] onServer = {zmz, fmz, zpz};
         int i = 0;
         boolean result = false;
         for (File file : selectFiles) {
-            if (file == null) {
+            if (file == null && !onServer[i]) {
                 result = true;
                 break;
             }
@@ -339,7 +345,18 @@ public class IDPhotoActivity extends BaseActivity {
             return;
         }
         showProgressBar(true, "上传身份证照片...");
-        uploadImg(0);
+        uploadImg(nextFile(0));
+    }
+
+    /**
+     * The first slot from index from on that holds a picked file, or selectFiles.size() if none
+     * does. Slots without one have their photo on the server and are not uploaded again.
+     */
+    private int nextFile(int from) {
+        while (from < selectFiles.size() && selectFiles.get(from) == null) {
+            from++;
+        }
+        return from;
     }
 
     private int xiangji = 3;
@@ -349,9 +366,10 @@ public class IDPhotoActivity extends BaseActivity {
     int loanID;
 
     /**
-     * Uploads run one after another. Slot index is sent as kind index + 1, then user info is
-     * refreshed, then the next slot starts. After the last slot (index 2) the screen closes, and a
-     * status change is posted only when Type is 1. A failure at any step stops the chain.
+     * Uploads run one after another over the slots with a picked file. Slot index is sent as kind
+     * index + 1, then user info is refreshed, then the next such slot starts. After the last one
+     * the screen closes, and a status change is posted only when Type is 1. A failure at any step
+     * stops the chain.
      */
     private void uploadImg(final int index) {
 
@@ -364,8 +382,9 @@ public class IDPhotoActivity extends BaseActivity {
                 manager.user_getUserInfo(context, new APIManager.APIManagerInterface.common_object() {
                     @Override
                     public void Success(Context context, Object model) {
-                        if (index != selectFiles.size() - 1) {
-                            uploadImg(index + 1);
+                        int next = nextFile(index + 1);
+                        if (next < selectFiles.size()) {
+                            uploadImg(next);
                         } else {
                             MyToast.showToast(context, "上传成功!!!");
                             showProgressBar(false);

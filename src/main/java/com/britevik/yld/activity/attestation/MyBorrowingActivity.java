@@ -153,8 +153,8 @@ public class MyBorrowingActivity extends BaseActivity {
     }
 
     /**
-     * changeStatus is posted only when result is 1. CashOrderEvent and finish() happen on every
-     * successful response, so the screen closes even when the server refuses the cancel. On
+     * The server's message is shown on every answer, a refusal's too, and changeStatus is posted
+     * only when result is 1. CashOrderEvent and finish() happen on every successful response. On
      * failure nothing happens and the screen stays open.
      */
     @Click
@@ -162,8 +162,8 @@ public class MyBorrowingActivity extends BaseActivity {
         APIManager.getInstance().cancelLoan(this, id, new APIManager.APIManagerInterface.common_wordBack() {
             @Override
             public void Success(Context context, int result, String message) {
+                showButtomToast(message);
                 if (result == 1) {
-                    showButtomToast(message);
                     EventBus.getDefault().post(new UserEvent.changeStatus());
                 }
                 EventBus.getDefault().post(new UserEvent.CashOrderEvent());

@@ -164,6 +164,7 @@ public class UserInfoActivity extends BaseActivity {
                     photo();
                 }
             } catch (Exception e) {
+                Global.errorLog(e);
             }
         } else if (requestcode == REQUEST_CODE_CAREMA) {
             try {
@@ -182,6 +183,7 @@ public class UserInfoActivity extends BaseActivity {
                     camera();
                 }
             } catch (Exception e) {
+                Global.errorLog(e);
             }
         }
 
@@ -274,9 +276,9 @@ public class UserInfoActivity extends BaseActivity {
         // branch feeds either into the crop step.
         if (requestCode == RESULT_REQUEST_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                // Gallery results carry the picked URI in data; when data is null, fileUri keeps
-                // the capture target set in camera().
-                if (data != null) {
+                // Gallery results carry the picked URI in data; when data or its URI is null,
+                // fileUri keeps the capture target set in camera().
+                if (data != null && data.getData() != null) {
                     fileUri = data.getData();
                 }
                 fileCropUri = CameraPhotoUtil.getOutputMediaFileUri();
@@ -301,8 +303,8 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
     }
 
     void getData() {

@@ -21,11 +21,13 @@ class KuanShiBackAdapter extends CommonAdapter<CommodityModel> {
 
     @Override
     public void convert(ViewHolder holder, CommodityModel model) {
-        // A commodity with a null or empty pro list gets no image set.
+        // A commodity with a null or empty pro list gets its image cleared.
         if (model.getPro() != null && model.getPro().size() > 0) {
             // Elements of getPro() are cast to ProDetail; any other element type throws
             // ClassCastException.
             holder.setImageUrl(R.id.image, Global.getImgUrlWithWidth(((ProDetail) model.getPro().get(0)).getPicture(),110));
+        } else {
+            holder.setImageUrl(R.id.image, null);
         }
     }
 }

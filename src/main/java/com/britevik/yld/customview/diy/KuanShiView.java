@@ -69,6 +69,7 @@ public class KuanShiView extends FrameLayout {
 
         Resources.Theme mTheme = context.getTheme();
         final TypedArray mTypedArray = mTheme.obtainStyledAttributes(attrs, R.styleable.DiyKuanShiStyle, 0, 0);
+        mTypedArray.recycle();
     }
 
     /**
@@ -102,10 +103,12 @@ public class KuanShiView extends FrameLayout {
                     childComClassModels.addAll(comClassModels.get(i).getFenl());
                 }
 
-                // A parent with no children triggers no request, so the commodity strip keeps the
-                // previous child's items.
+                // A parent with no children triggers no request and empties the commodity strip.
                 if (childComClassModels != null && childComClassModels.size() > 0) {
                     getCommodityData(childComClassModels.get(0).getID());
+                } else {
+                    commodityModelList.clear();
+                    kuanShiBackAdapter.notifyDataSetChanged();
                 }
 
                 childComClassAdapter.notifyDataSetChanged();

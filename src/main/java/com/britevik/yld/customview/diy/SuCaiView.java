@@ -155,12 +155,14 @@ public class SuCaiView extends FrameLayout {
             public void Success(Context context, Object model) {
                 BaseDataListModel<BackModel> comModel = (BaseDataListModel<BackModel>) model;
                 if (comModel.getResult() == 1) {
-                    // The grid gets a copy of the response. The cache stores the response list
-                    // itself.
-                    mBackList.clear();
-                    mBackList.addAll(comModel.getDatalist());
+                    // The grid gets a copy of the response, if its category is still the checked
+                    // one. The cache stores the response list itself.
                     backList.set(index, comModel.getDatalist());
-                    suCaiAdapter.notifyDataSetChanged();
+                    if (categoryList.get(index).isCheck()) {
+                        mBackList.clear();
+                        mBackList.addAll(comModel.getDatalist());
+                        suCaiAdapter.notifyDataSetChanged();
+                    }
                 }
 
             }
