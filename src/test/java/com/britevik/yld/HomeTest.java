@@ -138,6 +138,13 @@ public class HomeTest extends AppTest {
         return shadowOf(a).getNextStartedActivity().getDataString();
     }
 
+    /** with no app for the QQ link, the dialog's QQ button opens nothing and the dialog stays */
+    private static void noQqApp(Activity a) {
+        shadowOf(a.getApplication()).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** job 25 (rules: status 0-5, 8, 9 panels and labels; refusal days, then apply again) */
     @Test
     public void homeShowsThePanelOfEachLoanStatus() throws Exception {
@@ -211,9 +218,7 @@ public class HomeTest extends AppTest {
         click(main, R.id.message_rela5);
         assertTrue(shows(R.string.lbl_dialog_consult_qq));
         assertTrue(qq(main).endsWith("uin=800012345"));
-        shadowOf(main.getApplication()).checkActivities(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        noQqApp(main);
     }
 
     /** job 28 (rule: a non-QQ service contact opens the web page), job 32's title bar button */
@@ -258,8 +263,7 @@ public class HomeTest extends AppTest {
         shadowOf(a.getApplication()).checkActivities(true);
         assertTrue(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "mqqwpa://im/chat?uin=1"));
         g.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        noQqApp(a);
     }
 
     /** job 31 */
@@ -272,10 +276,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> g.getCount() == 6 && head.getDrawable() instanceof BitmapDrawable);
         g.performItemClick(null, 5, 5);
         assertTrue(qq(a).endsWith("uin=800012345"));
-        // no app for the QQ link: nothing opens, the dialog stays
-        shadowOf(a.getApplication()).checkActivities(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.qqBN).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        noQqApp(a);
     }
 
     /** job 32 (rule: the version comparison decides the update dialog) */
