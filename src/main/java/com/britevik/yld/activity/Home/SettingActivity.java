@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity {
                                         downLoadApk(versionModel.getAddr());
                                     } else {
                                         Uri u = Uri.parse(versionModel.getAddr());
-                                        Intent localIntent = new Intent("android.intent.action.VIEW", u);
+                                        Intent localIntent = new Intent(Intent.ACTION_VIEW, u);
                                         startActivity(localIntent);
                                     }
                                 }

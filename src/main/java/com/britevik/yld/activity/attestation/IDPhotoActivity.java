@@ -177,11 +177,11 @@ public class IDPhotoActivity extends BaseActivity {
         selectIndex = index;
         boolean showCamera = true;
         int maxNum = 1;
-        int selectedMode = 0;
+        int selectedMode = MultiImageSelectorActivity.MODE_SINGLE;
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
-        intent.putExtra("show_camera", showCamera);
-        intent.putExtra("max_select_count", maxNum);
-        intent.putExtra("select_count_mode", selectedMode);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxNum);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, selectedMode);
         startActivityForResult(intent, 2);
 
     }
@@ -220,10 +220,10 @@ public class IDPhotoActivity extends BaseActivity {
         Log.e("flag===", selectIndex + "");
         final ImageView finalImageView = imageView;
         super.onActivityResult(requestCode, resultCode, data);
-        // max_select_count is 1, so only the first entry of select_result is read.
+        // At most one picture is picked, so only the first returned path is read.
         if (picked) {
             Log.e("data", data.toString());
-            final String mSelectPath = data.getStringArrayListExtra("select_result").get(0);
+            final String mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0);
             ImageLoader.getInstance().displayImage("file://" + mSelectPath, finalImageView, ImageLoadTool.options);
             // Shrinking and saving run off the UI thread. The slot stays null until this finishes,
             // so a submit tapped before then asks for that photo again. The slot is fixed now, as

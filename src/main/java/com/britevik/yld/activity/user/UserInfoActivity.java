@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
     void getWritePermission(int requestcode) {
         if (requestcode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int openCameraPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this,
                             Manifest.permission.CAMERA);
                     int writeStoragePermission = ContextCompat.checkSelfPermission(UserInfoActivity.this,
@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         } else if (requestcode == REQUEST_CODE_CAREMA) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int openCameraPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this,
                             Manifest.permission.CAMERA);
                     if (openCameraPermission != PackageManager.PERMISSION_GRANTED) {
