@@ -102,7 +102,7 @@ public class PersonDataActivity extends BaseActivity {
     }
 
     @OnActivityResult(100)
-    void AccountActivity() {
+    void PersonalDetailsActivityResult() {
         loadData();
     }
 

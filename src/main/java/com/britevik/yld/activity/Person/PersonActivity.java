@@ -146,10 +146,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         APIManager.getInstance().user_getUserInfo(this, new APIManager.APIManagerInterface.common_object() {
             @Override
             public void Success(Context context, Object model) {
-                User user = ((User) model);
+                User user = (User) model;
                 if (user != null) {
-                    List<User> user2 = DataSupport.where("uid = ?", String.valueOf(user.getUid())).find(User.class);
-                    if (user2.isEmpty()) {
+                    List<User> users = DataSupport.where("uid = ?", String.valueOf(user.getUid())).find(User.class);
+                    if (users.isEmpty()) {
                         user.save();
                         //添加个人信息时记录用户的id
                         PrefsUtil.setString(context, "user_id", String.valueOf(user.getUid()));

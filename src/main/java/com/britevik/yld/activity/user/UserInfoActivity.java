@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseActivity {
      * whatever the result code.
      */
     @OnActivityResult(100)
-    void UpdateActivity() {
+    void UpdateActivityResult() {
         User userObj = DataSupport.findFirst(User.class);
         if (userObj != null) {
             ImageLoader.getInstance().displayImage(userObj.getHead(), img_avatar, ImageLoadTool.options);
