@@ -666,7 +666,7 @@ public class LoanActivity extends BaseFragment implements PullToRefreshBase.OnRe
      * 贷款被拒弹框
      */
     void showJieKuanView1() {
-        // Set before the dialog so loadLoanData's check at 415 suppresses repeats. message_rela1
+        // Set before the dialog so loadLoanData's failure check suppresses repeats. message_rela1
         // still calls this directly on each tap.
         failure = 1;
         first_relative.setVisibility(View.VISIBLE);
