@@ -100,7 +100,7 @@ public class CashFragment extends BaseFragment {
     }
 
     void setDialog(){
-        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // show() must run before setContentView. AlertDialog installs its own layout when first
         // shown, and that would replace any content set earlier.
         dialog.show();

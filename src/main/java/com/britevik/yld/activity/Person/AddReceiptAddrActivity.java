@@ -67,7 +67,6 @@ public class AddReceiptAddrActivity extends BaseActivity implements OnWheelChang
     void initView(){
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.per_add_receiveAddr);
 
         //隐藏 省市区选择器layout

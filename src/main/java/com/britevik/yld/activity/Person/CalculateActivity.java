@@ -80,7 +80,6 @@ public class CalculateActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.cart_calculate);
 
         myadapter = new CalculateAdapter

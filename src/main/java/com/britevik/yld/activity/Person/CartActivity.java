@@ -65,7 +65,6 @@ public class CartActivity extends BaseActivity {
     void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.my_cart);
         pageIndex=1;
         pageSize=10;

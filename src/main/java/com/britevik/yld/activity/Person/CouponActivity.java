@@ -50,7 +50,6 @@ public class CouponActivity extends BaseActivity {
     void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.coupon);
 
         myadapter = new CouponAdapter(this, mData, R.layout.item_coupon_list);

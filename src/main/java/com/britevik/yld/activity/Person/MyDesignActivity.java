@@ -51,7 +51,6 @@ public class MyDesignActivity extends BaseActivity {
     void createView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.per_mydesign);
         pageIndex = 1;
         pageSize = 20;

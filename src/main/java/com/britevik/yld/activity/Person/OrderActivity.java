@@ -37,7 +37,6 @@ public class OrderActivity extends BaseActivity {
     protected final void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.per_myorder);
 
         // Tab titles come from the order_type array; the tab count is its length.

@@ -55,7 +55,6 @@ public class OrderDetailActivity extends BaseActivity {
     void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         //显示标题
         getSupportActionBar().setTitle(R.string.order_detail);
         loadData();

@@ -68,7 +68,6 @@ public class ReceiptAddress extends BaseActivity {
     void initView() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         //显示标题
         getSupportActionBar().setTitle(R.string.per_receiveAddr);
         // The adapter takes three click callbacks in this order: set default, edit, delete. Each

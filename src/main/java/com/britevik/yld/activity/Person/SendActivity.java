@@ -42,7 +42,6 @@ public class SendActivity extends BaseActivity {
     void initView(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle(R.string.send_method);
 
         // The adapter wraps mData itself, so appending to mData and calling notifyDataSetChanged

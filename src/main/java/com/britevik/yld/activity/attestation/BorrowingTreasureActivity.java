@@ -347,9 +347,8 @@ int loanID;
      * After the last slot (index size - 1, which is 1 here) the screen closes. A failure at any
      * step hides the dialog and stops the chain, so later slots are not sent.
      */
-    private void uploadImg(int flag) {
+    private void uploadImg(final int index) {
         Log.e("选择23", "" + IsAge);
-        final int index = flag;
         final APIManager manager=new APIManager();
         showBlackLoading();
         manager.user_jdbPhoto(this, selectFiles.get(index),index+1, IsAge, new APIManager.APIManagerInterface.baseBlock() {

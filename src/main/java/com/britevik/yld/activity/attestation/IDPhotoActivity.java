@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -121,8 +120,6 @@ public class IDPhotoActivity extends BaseActivity {
                 hideProgressDialog();
                 BaseModel<IdentityModel> idModel = (BaseModel<IdentityModel>) model;
                 if (idModel.getResult() == 1) {
-                    Handler mHandler = new Handler();
-
                     String ZIDPic;
                     if (idModel.getData().getZIDPic() == null) {
                         ZIDPic = "";
@@ -218,13 +215,12 @@ public class IDPhotoActivity extends BaseActivity {
                 break;
         }
         Log.e("flag===", selectIndex + "");
-        final ImageView finalImageView = imageView;
         super.onActivityResult(requestCode, resultCode, data);
         // At most one picture is picked, so only the first returned path is read.
         if (picked) {
             Log.e("data", data.toString());
             final String mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0);
-            ImageLoader.getInstance().displayImage("file://" + mSelectPath, finalImageView, ImageLoadTool.options);
+            ImageLoader.getInstance().displayImage("file://" + mSelectPath, imageView, ImageLoadTool.options);
             // Shrinking and saving run off the UI thread. The slot stays null until this finishes,
             // so a submit tapped before then asks for that photo again. The slot is fixed now, as
             // another tap may change selectIndex before the thread ends.
@@ -232,7 +228,7 @@ public class IDPhotoActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = BitmapHelper.getSmallBitmap(mSelectPath);;
+                    Bitmap bitmap = BitmapHelper.getSmallBitmap(mSelectPath);
                     File file = BitmapHelper.saveMyBitmap(bitmap, System.currentTimeMillis()+"");
                     selectFiles.set(slot, file);
                 }

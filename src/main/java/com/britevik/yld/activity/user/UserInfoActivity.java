@@ -148,8 +148,6 @@ public class UserInfoActivity extends BaseActivity {
         if (requestcode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int openCameraPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this,
-                            Manifest.permission.CAMERA);
                     int writeStoragePermission = ContextCompat.checkSelfPermission(UserInfoActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {

@@ -7,7 +7,6 @@ import com.britevik.yld.R;
 import com.britevik.yld.adapter.common.CommonAdapter;
 import com.britevik.yld.adapter.common.ViewHolder;
 import com.britevik.yld.model.CommodityModel;
-import com.britevik.yld.model.ProDetail;
 
 import java.util.List;
 
@@ -23,9 +22,7 @@ class KuanShiBackAdapter extends CommonAdapter<CommodityModel> {
     public void convert(ViewHolder holder, CommodityModel model) {
         // A commodity with a null or empty pro list gets its image cleared.
         if (model.getPro() != null && model.getPro().size() > 0) {
-            // Elements of getPro() are cast to ProDetail; any other element type throws
-            // ClassCastException.
-            holder.setImageUrl(R.id.image, Global.getImgUrlWithWidth(((ProDetail) model.getPro().get(0)).getPicture(),110));
+            holder.setImageUrl(R.id.image, Global.getImgUrlWithWidth(model.getPro().get(0).getPicture(),110));
         } else {
             holder.setImageUrl(R.id.image, null);
         }

@@ -18,7 +18,7 @@ class SuCaiComClassAdapter extends CommonAdapter<BackClassModel> {
     @Override
     public void convert(ViewHolder holder, BackClassModel model) {
         holder.setText(R.id.tv_name, model.getName());
-        TextView textView = (TextView) holder.getView(R.id.tv_name);
+        TextView textView = holder.getView(R.id.tv_name);
         // Color is set on every bind, so the checked class gets common_light_color and every other
         // row gets diy_back_list_common, even when a row view is reused.
         int color = model.isCheck() ? context.getResources().getColor(R.color.common_light_color):context.getResources().getColor(R.color.diy_back_list_common);
